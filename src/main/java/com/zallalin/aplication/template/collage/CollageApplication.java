@@ -1,0 +1,14 @@
+package com.zallalin.aplication.template.collage;
+
+import android.app.Application;
+import android.net.Uri;
+
+import java.util.ArrayList;
+
+public class CollageApplication extends Application {
+
+    public ArrayList<String> _SelectedImagePath = new ArrayList<>();
+    public ArrayList<Uri> _ChosenImageUri = new ArrayList<>();
+    public ArrayList<PhotoImageView> _PhotosArrayOld = new ArrayList<>();
+    public int _SelectedCollageId, photoToSwitch;
+}

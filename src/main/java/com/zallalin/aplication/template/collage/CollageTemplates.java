@@ -1,0 +1,4 @@
+package com.zallalin.aplication.template.collage;
+
+public class CollageTemplates {
+}
