@@ -268,7 +268,7 @@ public class SubFooterController implements View.OnClickListener,
 	        int sizeWidth=(int) width/texture.getWidth()+1;
 	        int sizeHeight=(int) height/texture.getHeight()+1;
 	        
-	        Bitmap bitmap=Bitmap.createScaledBitmap(texture, (int)width/(sizeWidth), (int)height/(sizeHeight), false);
+	        Bitmap bitmap=Bitmap.createScaledBitmap(texture, (int)Math.ceil(width/sizeWidth), (int)Math.ceil(height/sizeHeight), false);
 	        Bitmap bmp=Bitmap.createBitmap((int)width, (int)height, Bitmap.Config.ARGB_8888);
 
 	        Canvas comboImage = new Canvas(bmp);

@@ -291,7 +291,7 @@ public class ScalingPhotos {
         return inSampleSize;
     }
 
-    protected static int checkRotationAngle(String path) {
+    public static int checkRotationAngle(String path) {
 
 
         int angle = 0;
