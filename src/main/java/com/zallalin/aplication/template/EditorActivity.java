@@ -29,7 +29,6 @@ public class EditorActivity extends Activity {
 	public ImageView collage;
 	public ArrayList<CollageArea> mCollageAreas = new ArrayList<>();
 	public ArrayList<CMSAd> mynativeAds = CMSMain.nativeAds;
-	CollageController collageController;
 	LinearLayout optionContainer;
 
 	@Override
@@ -44,7 +43,7 @@ public class EditorActivity extends Activity {
 		collageContainer.getLayoutParams().height = width;
 		collage.setImageResource(getResources().getIdentifier("template_pattern" + Constants.currentCollage, "drawable", getPackageName()));
 
-		collageController = new CollageController(this);
+		CollageController collageController = new CollageController(this);
 		ArrayList<String> paths = ((CollageApplication) getApplication())._SelectedImagePath;
 		int cells = Constants.getInstance().collages.get(Constants.currentCollage - 1);
 		for (int k = 1; k <= cells; k++) {

@@ -36,5 +36,4 @@ public class ScalingPhotosTest {
 		assertEquals(Color.rgb(220, 40, 40), image.getPixel(40, 10));
 		assertEquals(Color.WHITE, image.getPixel(120, 10));
 	}
-
 }
