@@ -100,13 +100,29 @@ public class EditorTest {
 		assertNull(AppSteps.pickTemplate(AppSteps.start(), 1, Activity.RESULT_CANCELED, upright));
 	}
 
+	// The border of a mask of this size, opaque in shape
+	static Rect maskBorder(int width, int height, Rect shape) {
+		Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(mask);
+		canvas.clipRect(shape);
+		canvas.drawColor(Color.BLACK);
+		return new CollageController(RuntimeEnvironment.getApplication()).getMaskBorder(mask);
+	}
+
 	@Test
 	public void maskBorderIsTheBoxOfTheOpaquePixels() {
-		Bitmap mask = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(mask);
-		canvas.clipRect(20, 30, 60, 80);
-		canvas.drawColor(Color.BLACK);
-		assertEquals(new Rect(20, 30, 59, 80), new CollageController(RuntimeEnvironment.getApplication()).getMaskBorder(mask));
+		assertEquals(new Rect(20, 30, 59, 80), maskBorder(100, 100, new Rect(20, 30, 60, 80)));
+		// a mask wider than high; a shape down to the mask's last row
+		assertEquals(new Rect(70, 10, 109, 50), maskBorder(120, 60, new Rect(70, 10, 110, 50)));
+		assertEquals(new Rect(20, 30, 59, 100), maskBorder(100, 100, new Rect(20, 30, 60, 100)));
+	}
+
+	@Test
+	public void removingAllImagesEmptiesTheCell() {
+		CollageArea area = AppSteps.openEditor(1, upright).mCollageAreas.get(0);
+		area.addImage(turned, CollageArea.TYPE_PHOTO, turned);
+		area.removeAllImages();
+		assertEquals(0, area.getNumOfImages());
 	}
 
 	@Test

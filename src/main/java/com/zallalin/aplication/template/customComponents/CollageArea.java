@@ -592,11 +592,10 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 		if (images != null) {
 			int size = images.size();
 
-			if (size - 1 >= 0) {
-				images.get(size - 1).unload();
-				images.remove(size - 1);
-			} else
-				images.clear();
+			for (int i = size - 1; i >= 0; i--) {
+				images.get(i).unload();
+				images.remove(i);
+			}
 		}
 	}
 

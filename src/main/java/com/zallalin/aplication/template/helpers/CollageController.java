@@ -26,10 +26,10 @@ public class CollageController {
 		int height = mask.getHeight();
 		int[]	pixels = new int[width*height];
 		mask.getPixels(pixels, 0,  mask.getWidth(), 0, 0, mask.getWidth(), mask.getHeight());
-		endX = height;
-		for(int i = 0; i < width; i++){
-			for(int j = 0; j < height; j++){
-				int pixel = pixels[i*height+j];
+		endX = width;
+		for(int i = 0; i < height; i++){
+			for(int j = 0; j < width; j++){
+				int pixel = pixels[i*width+j];
 				if(Color.alpha(pixel) > 127){
 					allBlack = false;
 					if(!firstColor){
@@ -54,6 +54,12 @@ public class CollageController {
 			}
 			allBlackPrevious = allBlack;
 			allBlack 	= true;
+		}
+		if(!allBlackPrevious)
+		{
+			bordersCoordinates[1] = endX;
+			bordersCoordinates[2] = height;
+			bordersCoordinates[3] = endY;
 		}
 		return new Rect(bordersCoordinates[1], bordersCoordinates[0], bordersCoordinates[3], bordersCoordinates[2]);
 	}

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ScalingPhotos {
 
@@ -19,6 +20,9 @@ public class ScalingPhotos {
         Bitmap newbmp = null;
 
         newbmp = returnScaledResource(mContext, Uri.fromFile(new File(path)), 0f, Scrheight, Scrwidth);
+        if (newbmp == null) {
+            return null;
+        }
 
         int rotationAngle = checkRotationAngle(path);
 
@@ -174,8 +178,9 @@ public class ScalingPhotos {
 
             Log.v("returnScaledResource", "Uri je: " + path.toString());
 
-            BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(path),
-                    null, bmpFactoryOptions);
+            try (InputStream in = mContext.getContentResolver().openInputStream(path)) {
+                BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+            }
 
             //calculate inSampleSize(for later)
             bmpFactoryOptions.inSampleSize = calculateInSampleSize(bmpFactoryOptions, Scrwidth, Scrheight, rotationAngle);
@@ -193,7 +198,9 @@ public class ScalingPhotos {
             }
 
             bmpFactoryOptions.inJustDecodeBounds = false;
-            newbmp = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(path), null, bmpFactoryOptions);
+            try (InputStream in = mContext.getContentResolver().openInputStream(path)) {
+                newbmp = BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+            }
 
 
 
