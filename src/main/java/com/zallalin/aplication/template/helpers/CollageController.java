@@ -20,13 +20,13 @@ public class CollageController {
 		boolean allBlackPrevious	= true;
 		boolean allBlack 			= true;
 		boolean firstColor			= false;
-		int		endY				= 0;
-		int		endX				= 0;
+		int		maxX				= 0;
+		int		minX				= 0;
 		int width 					= mask.getWidth();
 		int height = mask.getHeight();
 		int[]	pixels = new int[width*height];
 		mask.getPixels(pixels, 0,  mask.getWidth(), 0, 0, mask.getWidth(), mask.getHeight());
-		endX = width;
+		minX = width;
 		for(int i = 0; i < height; i++){
 			for(int j = 0; j < width; j++){
 				int pixel = pixels[i*width+j];
@@ -37,29 +37,29 @@ public class CollageController {
 						firstColor = true;
 					}
 
-					if(j < endX){
-						endX = j;
+					if(j < minX){
+						minX = j;
 					}
-					if(j > endY){
-						endY = j;
+					if(j > maxX){
+						maxX = j;
 					}
 				}
 			}
 			if(allBlack && firstColor)
 			{
-				bordersCoordinates[1] = endX;
+				bordersCoordinates[1] = minX;
 				if (!allBlackPrevious)
 					bordersCoordinates[2] = i;
-				bordersCoordinates[3] = endY;
+				bordersCoordinates[3] = maxX;
 			}
 			allBlackPrevious = allBlack;
 			allBlack 	= true;
 		}
 		if(!allBlackPrevious)
 		{
-			bordersCoordinates[1] = endX;
+			bordersCoordinates[1] = minX;
 			bordersCoordinates[2] = height;
-			bordersCoordinates[3] = endY;
+			bordersCoordinates[3] = maxX;
 		}
 		return new Rect(bordersCoordinates[1], bordersCoordinates[0], bordersCoordinates[3], bordersCoordinates[2]);
 	}
