@@ -29,7 +29,7 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
 
     public static final int ELEMENT = 0;
     public static final int NATIVE = 1;
-    MyInterface mI;
+    MyInterface mListener;
     ViewGroup parent;
     int numOfElements;
     public ArrayList<Integer> types;
@@ -43,11 +43,11 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
     public static int nativeAdBottomTitleColor = Color.WHITE;
 
 
-    public void setI(MyInterface mI) {
-        this.mI = mI;
+    public void setListener(MyInterface mListener) {
+        this.mListener = mListener;
     }
 
-    public UniversalAdapter(Context context, String prefix, int itemWidth, ArrayList<CMSAd> nativeAds1) {
+    public UniversalAdapter(Context context, String prefix, int itemWidth, ArrayList<CMSAd> nativeAds) {
         this.prefix = prefix;
         mContext = context;
         mInflater = LayoutInflater.from(context);
@@ -68,7 +68,7 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
 
 
         types = new ArrayList<>();
-        nativeAds = nativeAds1;
+        this.nativeAds = nativeAds;
         getItemsTypes();
     }
 
@@ -263,8 +263,8 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
                 @Override
                 public void onClick(View view) {
                     int index = (Integer) view.getTag();
-                    if (mI != null)
-                        mI.clickOnFrameOrFilter(index, prefix);
+                    if (mListener != null)
+                        mListener.clickOnFrameOrFilter(index, prefix);
                 }
             });
         }

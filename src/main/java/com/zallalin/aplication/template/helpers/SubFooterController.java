@@ -112,7 +112,7 @@ public class SubFooterController implements View.OnClickListener,
 				bgList = (RecyclerView) bgListRoot.findViewById(R.id.list);
 				bgList.setLayoutManager(new LinearLayoutManager(mContext,
 						LinearLayoutManager.HORIZONTAL, false));
-				mUniversalAdapter.setI(this);
+				mUniversalAdapter.setListener(this);
 				bgList.setAdapter(mUniversalAdapter);
 				ImageView backBtn=(ImageView) bgListRoot.findViewById(R.id.back);
 				backBtn.setTag(bgListRoot);
@@ -143,7 +143,7 @@ public class SubFooterController implements View.OnClickListener,
 				bgList = (RecyclerView) bgListRoot.findViewById(R.id.list);
 				bgList.setLayoutManager(new LinearLayoutManager(mContext,
 						LinearLayoutManager.HORIZONTAL, false));
-				mUniversalAdapter.setI(this);
+				mUniversalAdapter.setListener(this);
 				bgList.setAdapter(mUniversalAdapter);
 				ImageView backBtn=(ImageView) bgListRoot.findViewById(R.id.back);
 				backBtn.setTag(bgListRoot);
@@ -176,7 +176,7 @@ public class SubFooterController implements View.OnClickListener,
 				bgList = (RecyclerView) bgListRoot.findViewById(R.id.list);
 				bgList.setLayoutManager(new LinearLayoutManager(mContext,
 						LinearLayoutManager.HORIZONTAL, false));
-				mUniversalAdapter.setI(this);
+				mUniversalAdapter.setListener(this);
 				bgList.setAdapter(mUniversalAdapter);
 				ImageView backBtn=(ImageView) bgListRoot.findViewById(R.id.back);
 				backBtn.setTag(bgListRoot);
