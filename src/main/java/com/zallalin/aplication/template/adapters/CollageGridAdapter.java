@@ -206,18 +206,18 @@ public class CollageGridAdapter extends RecyclerView.Adapter<CollageGridAdapter.
             ImageLoader.getInstance().displayImage(link, imgNativeAd, new ImageLoadingListener() {
 
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     pbLoading.setVisibility(View.VISIBLE);
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
                     if (pbLoading != null && llNativeItemRoot != null) {
                         pbLoading.setVisibility(View.INVISIBLE);
@@ -226,7 +226,7 @@ public class CollageGridAdapter extends RecyclerView.Adapter<CollageGridAdapter.
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

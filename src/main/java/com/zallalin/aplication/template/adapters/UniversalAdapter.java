@@ -191,18 +191,18 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
             ImageLoader.getInstance().displayImage(link, imgNativeAd, new ImageLoadingListener() {
 
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     pbLoading.setVisibility(View.VISIBLE);
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
                     if (pbLoading != null && llNativeItemRoot != null) {
                         pbLoading.setVisibility(View.INVISIBLE);
@@ -211,7 +211,7 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
