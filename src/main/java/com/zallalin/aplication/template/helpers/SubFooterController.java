@@ -32,7 +32,7 @@ public class SubFooterController implements View.OnClickListener,
 	private ImageView noneImageView, paletteImageView, patternImageView, back;
 	private PorterDuffXfermode	mPorterDuffXferMode;
 	Bitmap										frame;
-	Bitmap										framee;
+	Bitmap										filledFrame;
 	EditorActivity				mEditorActivity;
 	UniversalAdapter			mUniversalAdapter;
 	boolean						enableTap			= true;
@@ -208,7 +208,7 @@ public class SubFooterController implements View.OnClickListener,
 
 	@Override
 	public void clickOnFrameOrFilter(
-			int position, String h) {
+			int position, String prefix) {
 		switch (type) {
 		case BG:
 			for (CollageArea c : mEditorActivity.mCollageAreas) {
@@ -222,17 +222,17 @@ public class SubFooterController implements View.OnClickListener,
 			int res = mContext.getResources().getIdentifier("template_pattern" + Constants.currentCollage, "drawable", mContext.getPackageName());
 			frame = BitmapFactory.decodeResource(mContext.getResources(), res);
 			frame = Bitmap.createScaledBitmap(frame, mEditorActivity.collageContainer.getWidth(), mEditorActivity.collageContainer.getWidth(), true);
-			framee =  Bitmap.createBitmap(mEditorActivity.collageContainer.getWidth(), mEditorActivity.collageContainer.getWidth(), Bitmap.Config.ARGB_4444);
-			framee.eraseColor(mContext.getResources().getColor(
+			filledFrame =  Bitmap.createBitmap(mEditorActivity.collageContainer.getWidth(), mEditorActivity.collageContainer.getWidth(), Bitmap.Config.ARGB_4444);
+			filledFrame.eraseColor(mContext.getResources().getColor(
 					mContext.getResources().getIdentifier("color" + (position), 
 					"color", mContext.getPackageName())));
-			Canvas c = new Canvas(framee);
+			Canvas c = new Canvas(filledFrame);
 			Paint output = new Paint(Paint.ANTI_ALIAS_FLAG);
 	        output.setFilterBitmap(true);
 	        output.setDither(false);
 	        output.setXfermode(mPorterDuffXferMode);		 
 			c.drawBitmap(frame, 0, 0, output);
-			mEditorActivity.collage.setImageBitmap(framee);
+			mEditorActivity.collage.setImageBitmap(filledFrame);
 			break;
 		case PATTERN:
 			makeFrame(mContext.getResources()
@@ -250,15 +250,15 @@ public class SubFooterController implements View.OnClickListener,
 		int res = mContext.getResources().getIdentifier("template_pattern" + Constants.currentCollage, "drawable", mContext.getPackageName());
 		frame = BitmapFactory.decodeResource(mContext.getResources(), res);
 		frame = Bitmap.createScaledBitmap(frame, mEditorActivity.collageContainer.getWidth(), mEditorActivity.collageContainer.getWidth(), true);
-		framee =  BitmapFactory.decodeResource(mContext.getResources(), resID);
-		framee = makeBitmapFromTexture(framee, (float)frame.getWidth(), (float)frame.getHeight());
-		Canvas c = new Canvas(framee);
+		filledFrame =  BitmapFactory.decodeResource(mContext.getResources(), resID);
+		filledFrame = makeBitmapFromTexture(filledFrame, (float)frame.getWidth(), (float)frame.getHeight());
+		Canvas c = new Canvas(filledFrame);
 		Paint output = new Paint(Paint.ANTI_ALIAS_FLAG);
         output.setFilterBitmap(true);
         output.setDither(false);
         output.setXfermode(mPorterDuffXferMode);
 		c.drawBitmap(frame, 0, 0, output);
-		mEditorActivity.collage.setImageBitmap(framee);
+		mEditorActivity.collage.setImageBitmap(filledFrame);
 
 	}
 
