@@ -70,9 +70,9 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 		setScale();
 		mPaint = createPaint(false);
 
-		testLine = new Paint();
-		testLine.setColor(Color.YELLOW);
-		testLine.setStrokeWidth(5);
+		crossPaint = new Paint();
+		crossPaint.setColor(Color.YELLOW);
+		crossPaint.setStrokeWidth(5);
 		mDetector = new GestureDetectorCompat(this.getContext(), this);
 	}
 
@@ -85,9 +85,9 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 		this.context = context;
 		mPaint = createPaint(false);
 
-		testLine = new Paint();
-		testLine.setColor(Color.YELLOW);
-		testLine.setStrokeWidth(5);
+		crossPaint = new Paint();
+		crossPaint.setColor(Color.YELLOW);
+		crossPaint.setStrokeWidth(5);
 		mDetector = new GestureDetectorCompat(this.getContext(), this);
 	}
 
@@ -117,9 +117,9 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 		setScale();
 		mPaint = createPaint(false);
 
-		testLine = new Paint();
-		testLine.setColor(Color.YELLOW);
-		testLine.setStrokeWidth(5);
+		crossPaint = new Paint();
+		crossPaint.setColor(Color.YELLOW);
+		crossPaint.setStrokeWidth(5);
 		mDetector = new GestureDetectorCompat(this.getContext(), this);
 	}
 
@@ -324,8 +324,8 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 				}
 			}
 			if (editorActivity.currCollage == this&&!editorActivity.clickOnSaveOrShare) {
-				canvas.drawLine((float) ((myWidth / 2) - 20), (float) (myHeight / 2) - 20, (float) (myWidth / 2) + 20, (float) (myHeight / 2) + 20, testLine);
-				canvas.drawLine((float) ((myWidth / 2) + 20), (float) (myHeight / 2) - 20, (float) (myWidth / 2) - 20, (float) (myHeight / 2) + 20, testLine);
+				canvas.drawLine((float) ((myWidth / 2) - 20), (float) (myHeight / 2) - 20, (float) (myWidth / 2) + 20, (float) (myHeight / 2) + 20, crossPaint);
+				canvas.drawLine((float) ((myWidth / 2) + 20), (float) (myHeight / 2) - 20, (float) (myWidth / 2) - 20, (float) (myHeight / 2) + 20, crossPaint);
 			}
 		}
 	}
@@ -364,7 +364,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 	public static float lastX, lastY;
 	public static boolean lookAtLastValues = false;
 
-	private Paint testLine;
+	private Paint crossPaint;
 
 	private static float SCREEN_MARGIN= 100;
 
@@ -408,7 +408,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 	}
 
 	@Override
-	public boolean onFling(MotionEvent me1, MotionEvent me2, float f1, float f2) {
+	public boolean onFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
 		return false;
 	}
 
@@ -427,7 +427,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent me1, MotionEvent me2, float f1, float f2) {
+	public boolean onScroll(MotionEvent me1, MotionEvent me2, float distanceX, float distanceY) {
 		return false;
 	}
 
@@ -705,8 +705,8 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 			return flipX;
 		}
 
-		public Img(int iid, Bitmap bitmap, int resourceId, Resources res, int type, Object object) {
-			id = iid;
+		public Img(int id, Bitmap bitmap, int resourceId, Resources res, int type, Object object) {
+			this.id = id;
 			this.bitmap = bitmap;
 			this.resourceId = resourceId;
 			this.resourceType = type;
@@ -718,8 +718,8 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 			getMetrics(res);
 		}
 
-		public Img(int iid, String path, int resourceId, Resources res, int type, Object object) {
-			id = iid;
+		public Img(int id, String path, int resourceId, Resources res, int type, Object object) {
+			this.id = id;
 			this.path = path;
 			this.resourceId = resourceId;
 			this.resourceType = type;
