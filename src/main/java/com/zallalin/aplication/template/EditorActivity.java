@@ -35,10 +35,10 @@ public class EditorActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_editor);
-		collageContainer = (RelativeLayout) findViewById(R.id.collageContainer);
-		collage = (ImageView) findViewById(R.id.collage);
-		footer = (RelativeLayout) findViewById(R.id.footer);
-		optionContainer = (LinearLayout) findViewById(R.id.optionContainer);
+		collageContainer = findViewById(R.id.collageContainer);
+		collage = findViewById(R.id.collage);
+		footer = findViewById(R.id.footer);
+		optionContainer = findViewById(R.id.optionContainer);
 		int width = getResources().getDisplayMetrics().widthPixels;
 		collageContainer.getLayoutParams().height = width;
 		collage.setImageResource(getResources().getIdentifier("template_pattern" + Constants.currentCollage, "drawable", getPackageName()));

@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		RecyclerView collagePager = (RecyclerView) findViewById(R.id.collagePager);
+		RecyclerView collagePager = findViewById(R.id.collagePager);
 		collagePager.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		CollagePagerAdapter adapter = new CollagePagerAdapter(this);
 		adapter.nativeAds = CMSMain.nativeAds;

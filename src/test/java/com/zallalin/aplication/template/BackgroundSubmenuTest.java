@@ -57,7 +57,7 @@ public class BackgroundSubmenuTest {
 	// Taps an option of the submenu; the list it opens
 	RecyclerView open(int option) {
 		tap(submenu.findViewById(option));
-		return (RecyclerView) editor.footer.getChildAt(2).findViewById(R.id.list);
+		return editor.footer.getChildAt(2).findViewById(R.id.list);
 	}
 
 	void pick(RecyclerView list, int position) {
@@ -116,7 +116,7 @@ public class BackgroundSubmenuTest {
 		View ad = AppSteps.cell(list, 2);
 		assertEquals("An advertised app wi…", ((TextView) ad.findViewById(R.id.txtNativeAdTitle)).getText().toString());
 		assertEquals("Install it now, it is fre", ((TextView) ad.findViewById(R.id.txtNativeAdButtonTitle)).getText().toString());
-		ImageView picture = (ImageView) ad.findViewById(R.id.imgNativeAd);
+		ImageView picture = ad.findViewById(R.id.imgNativeAd);
 		for (int wait = 0; wait < 100 && picture.getDrawable() == null; wait++) {
 			Thread.sleep(20);
 			AppSteps.settle();

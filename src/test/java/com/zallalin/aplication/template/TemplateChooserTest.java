@@ -37,7 +37,7 @@ public class TemplateChooserTest {
 
 	// the template a preview cell shows, or 0 when it is hidden
 	static int template(RecyclerView page, int position) {
-		ImageView preview = (ImageView) cell(page, position).findViewById(R.id.imagePreview);
+		ImageView preview = cell(page, position).findViewById(R.id.imagePreview);
 		return preview.getVisibility() == View.VISIBLE ? (Integer) preview.getTag() + 1 : 0;
 	}
 

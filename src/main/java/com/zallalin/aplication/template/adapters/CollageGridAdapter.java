@@ -147,13 +147,13 @@ public class CollageGridAdapter extends RecyclerView.Adapter<CollageGridAdapter.
         public NativeHolder(View itemView) {
             super(itemView);
 
-            imgNativeAd = (ImageView) itemView.findViewById(R.id.imgNativeAd);
-            txtNativeAdButtonTitle = (AutofitTextView) itemView.findViewById(R.id.txtNativeAdButtonTitle);
-            txtNativeAdTitle = (AutofitTextView) itemView.findViewById(R.id.txtNativeAdTitle);
-            txtAdText = (AutofitTextView) itemView.findViewById(R.id.txtAdText);
-            rlMustViewHolder = (RelativeLayout) itemView.findViewById(R.id.rlMustViewHolder);
-            llNativeItemRoot = (LinearLayout) itemView.findViewById(R.id.llNativeItemRoot);
-            pbLoading = (ProgressBar) itemView.findViewById(R.id.pgLoading);
+            imgNativeAd = itemView.findViewById(R.id.imgNativeAd);
+            txtNativeAdButtonTitle = itemView.findViewById(R.id.txtNativeAdButtonTitle);
+            txtNativeAdTitle = itemView.findViewById(R.id.txtNativeAdTitle);
+            txtAdText = itemView.findViewById(R.id.txtAdText);
+            rlMustViewHolder = itemView.findViewById(R.id.rlMustViewHolder);
+            llNativeItemRoot = itemView.findViewById(R.id.llNativeItemRoot);
+            pbLoading = itemView.findViewById(R.id.pgLoading);
 
             txtNativeAdButtonTitle.setTextColor(nativeAdBottomTitleColor);
             txtNativeAdTitle.setTextColor(nativeAdTitleColor);
@@ -257,7 +257,7 @@ public class CollageGridAdapter extends RecyclerView.Adapter<CollageGridAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.imagePreview = (ImageView) itemView.findViewById(R.id.imagePreview);
+            this.imagePreview = itemView.findViewById(R.id.imagePreview);
             itemView.setLayoutParams(nativeParams);//here we set size equal to native size
         }
 

@@ -55,7 +55,7 @@ public class CollagePagerAdapter extends RecyclerView.Adapter<CollagePagerAdapte
         public ViewHolder(View itemView) {
             super(itemView);
 
-            collageGrid = (RecyclerView) itemView.findViewById(R.id.collageGrid);
+            collageGrid = itemView.findViewById(R.id.collageGrid);
 
             collageGrid.setLayoutManager(new GridLayoutManager(mContext, 3) {
                                              @Override

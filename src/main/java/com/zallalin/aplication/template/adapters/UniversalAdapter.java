@@ -131,14 +131,14 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
         public NativeHolder(View itemView) {
             super(itemView);
 
-            imgNativeAd = (ImageView) itemView.findViewById(R.id.imgNativeAd);
-            txtNativeAdButtonTitle = (AutofitTextView) itemView.findViewById(R.id.txtNativeAdButtonTitle);
+            imgNativeAd = itemView.findViewById(R.id.imgNativeAd);
+            txtNativeAdButtonTitle = itemView.findViewById(R.id.txtNativeAdButtonTitle);
 
-            txtNativeAdTitle = (AutofitTextView) itemView.findViewById(R.id.txtNativeAdTitle);
-            txtAdText = (AutofitTextView) itemView.findViewById(R.id.txtAdText);
-            rlMustViewHolder = (RelativeLayout) itemView.findViewById(R.id.rlMustViewHolder);
-            llNativeItemRoot = (LinearLayout) itemView.findViewById(R.id.llNativeItemRoot);
-            pbLoading = (ProgressBar) itemView.findViewById(R.id.pgLoading);
+            txtNativeAdTitle = itemView.findViewById(R.id.txtNativeAdTitle);
+            txtAdText = itemView.findViewById(R.id.txtAdText);
+            rlMustViewHolder = itemView.findViewById(R.id.rlMustViewHolder);
+            llNativeItemRoot = itemView.findViewById(R.id.llNativeItemRoot);
+            pbLoading = itemView.findViewById(R.id.pgLoading);
 
             txtNativeAdButtonTitle.setTextColor(nativeAdBottomTitleColor);
             txtNativeAdTitle.setTextColor(nativeAdTitleColor);
@@ -243,7 +243,7 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.imagePreview = (ImageView) itemView.findViewById(R.id.imagePreview);
+            this.imagePreview = itemView.findViewById(R.id.imagePreview);
             itemView.setLayoutParams(params);
         }
 
@@ -253,7 +253,7 @@ public class UniversalAdapter extends RecyclerView.Adapter<UniversalAdapter.Univ
 
             // skip the native cells that come before this one
             if (nativeAds != null && nativeAds.size() > 0)
-                position = position - (int) (position / 3);
+                position = position - position / 3;
 
             int resID = mContext.getResources()
                     .getIdentifier(prefix + position, "drawable", mContext.getPackageName());

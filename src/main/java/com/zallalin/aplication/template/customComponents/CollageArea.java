@@ -108,7 +108,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 		} else if (screenInches > 6) {
 			scale *= 1.5;
 		}
-		SCREEN_MARGIN = (int) (metrics.widthPixels) / 10 - 10;
+		SCREEN_MARGIN = metrics.widthPixels / 10 - 10;
 	}
 
 	public CollageArea(Context context, AttributeSet attrs) {
@@ -157,7 +157,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 		@Override
 		protected Boolean doInBackground(Void... params) {
 
-			Resources res = (context).getResources();
+			Resources res = context.getResources();
 
 			if (imagesPath != null) {
 				nextImageID++;
@@ -324,8 +324,8 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 				}
 			}
 			if (editorActivity.currCollage == this&&!editorActivity.clickOnSaveOrShare) {
-				canvas.drawLine((float) ((myWidth / 2) - 20), (float) (myHeight / 2) - 20, (float) (myWidth / 2) + 20, (float) (myHeight / 2) + 20, crossPaint);
-				canvas.drawLine((float) ((myWidth / 2) + 20), (float) (myHeight / 2) - 20, (float) (myWidth / 2) - 20, (float) (myHeight / 2) + 20, crossPaint);
+				canvas.drawLine((myWidth / 2) - 20, (myHeight / 2) - 20, (myWidth / 2) + 20, (myHeight / 2) + 20, crossPaint);
+				canvas.drawLine((myWidth / 2) + 20, (myHeight / 2) - 20, (myWidth / 2) - 20, (myHeight / 2) + 20, crossPaint);
 			}
 		}
 	}
@@ -634,7 +634,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 	public void addImage(int id, int type, Object object) {
 
 		nextImageID++;
-		Resources res = (context).getResources();
+		Resources res = context.getResources();
 		images.add(new CollageArea.Img(nextImageID, "", id, res, type, object));
 		images.get(images.size() - 1).load(res);
 		invalidate();
@@ -759,7 +759,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 				float cx, cy, sx, sy;
 				cx = myWidth / 2.0f;
 				cy = myHeight / 2.0f;
-				sx = sy = Math.max(((float) width / (float) myWidth), ((float) height / (float) myHeight));
+				sx = sy = Math.max(((float) width / myWidth), ((float) height / myHeight));
 
 				firstLoad = false;
 
@@ -783,7 +783,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 				float cx, cy, sx, sy;
 				cx = myWidth / 2.0f;
 				cy = myHeight / 2.0f;
-				sx = sy = Math.max(((float) width / (float) myWidth), ((float) height / (float) myHeight));
+				sx = sy = Math.max(((float) width / myWidth), ((float) height / myHeight));
 				firstLoad = false;
 				if (lookAtLastValues) {
 					setPos(lastX, lastY, lastScaleX, lastScaleY, lastAngle);
@@ -802,7 +802,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 				float cx, cy, sx, sy;
 				cx = myWidth / 2.0f;
 				cy = myHeight / 2.0f;
-				sx = sy = Math.max(((float) width / (float) myWidth), ((float) height / (float) myHeight));
+				sx = sy = Math.max(((float) width / myWidth), ((float) height / myHeight));
 				firstLoad = false;
 				if (lookAtLastValues) {
 					setPos(lastX, lastY, lastScaleX, lastScaleY, lastAngle);

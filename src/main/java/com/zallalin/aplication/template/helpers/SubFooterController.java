@@ -42,12 +42,12 @@ public class SubFooterController implements View.OnClickListener,
 	}
 
 	private void findViews(View v) {
-		 submenuItem					= (ImageView) v.findViewById(R.id.submenuItem);
-		 submenuBackgroundOptions		= (LinearLayout) v.findViewById(R.id.submenuBackgroundOptions);
-		noneImageView					= (ImageView) v.findViewById(R.id.noneImageView);
-		paletteImageView				= (ImageView) v.findViewById(R.id.paletteImageView);
-		patternImageView				= (ImageView) v.findViewById(R.id.patternImageView);
-		back							= (ImageView) v.findViewById(R.id.back);
+		 submenuItem					= v.findViewById(R.id.submenuItem);
+		 submenuBackgroundOptions		= v.findViewById(R.id.submenuBackgroundOptions);
+		noneImageView					= v.findViewById(R.id.noneImageView);
+		paletteImageView				= v.findViewById(R.id.paletteImageView);
+		patternImageView				= v.findViewById(R.id.patternImageView);
+		back							= v.findViewById(R.id.back);
 		noneImageView.setOnClickListener(this);
 		paletteImageView.setOnClickListener(this);
 		patternImageView.setOnClickListener(this);
@@ -64,8 +64,8 @@ public class SubFooterController implements View.OnClickListener,
 
 	public void setLayoutParamsToSubmenu(View v) {
         
-        LinearLayout iconsContainer = (LinearLayout)v.findViewById(R.id.iconsContainer);
-        RelativeLayout recyclerContainer = (RelativeLayout)v.findViewById(R.id.recyclerContainer);
+        LinearLayout iconsContainer = v.findViewById(R.id.iconsContainer);
+        RelativeLayout recyclerContainer = v.findViewById(R.id.recyclerContainer);
           RelativeLayout.LayoutParams iconsContainerParams = new RelativeLayout.LayoutParams((int)(mEditorActivity.footer.getWidth() * 0.2f), RelativeLayout.LayoutParams.MATCH_PARENT);
 
 
@@ -109,15 +109,15 @@ public class SubFooterController implements View.OnClickListener,
 						 mEditorActivity, "color",
 						mEditorActivity.footer.getHeight(),
 						mEditorActivity.mynativeAds);
-				bgList = (RecyclerView) bgListRoot.findViewById(R.id.list);
+				bgList = bgListRoot.findViewById(R.id.list);
 				bgList.setLayoutManager(new LinearLayoutManager(mContext,
 						LinearLayoutManager.HORIZONTAL, false));
 				mUniversalAdapter.setListener(this);
 				bgList.setAdapter(mUniversalAdapter);
-				ImageView backBtn=(ImageView) bgListRoot.findViewById(R.id.back);
+				ImageView backBtn=bgListRoot.findViewById(R.id.back);
 				backBtn.setTag(bgListRoot);
 				backBtn.setOnClickListener(onBackClickListener);
-				ImageView icon = (ImageView)bgListRoot.findViewById(R.id.icon);
+				ImageView icon = bgListRoot.findViewById(R.id.icon);
 		    	icon.setImageResource(mContext.getResources().getIdentifier("bck_small_disabled", "drawable", mContext.getPackageName()));
 				type = BG;
 			
@@ -140,16 +140,16 @@ public class SubFooterController implements View.OnClickListener,
 						 mEditorActivity, "color",
 						mEditorActivity.footer.getHeight(),
 						mEditorActivity.mynativeAds);
-				bgList = (RecyclerView) bgListRoot.findViewById(R.id.list);
+				bgList = bgListRoot.findViewById(R.id.list);
 				bgList.setLayoutManager(new LinearLayoutManager(mContext,
 						LinearLayoutManager.HORIZONTAL, false));
 				mUniversalAdapter.setListener(this);
 				bgList.setAdapter(mUniversalAdapter);
-				ImageView backBtn=(ImageView) bgListRoot.findViewById(R.id.back);
+				ImageView backBtn=bgListRoot.findViewById(R.id.back);
 				backBtn.setTag(bgListRoot);
 				backBtn.setOnClickListener(onBackClickListener);
 
-				ImageView icon = (ImageView)bgListRoot.findViewById(R.id.icon);
+				ImageView icon = bgListRoot.findViewById(R.id.icon);
 		    	icon.setImageResource(mContext.getResources().getIdentifier("pallete_small_disabled", "drawable", mContext.getPackageName()));
 				type = COLOR;
 			
@@ -173,15 +173,15 @@ public class SubFooterController implements View.OnClickListener,
 						mEditorActivity, "pattern",
 						mEditorActivity.footer.getHeight(),
 						mEditorActivity.mynativeAds);
-				bgList = (RecyclerView) bgListRoot.findViewById(R.id.list);
+				bgList = bgListRoot.findViewById(R.id.list);
 				bgList.setLayoutManager(new LinearLayoutManager(mContext,
 						LinearLayoutManager.HORIZONTAL, false));
 				mUniversalAdapter.setListener(this);
 				bgList.setAdapter(mUniversalAdapter);
-				ImageView backBtn=(ImageView) bgListRoot.findViewById(R.id.back);
+				ImageView backBtn=bgListRoot.findViewById(R.id.back);
 				backBtn.setTag(bgListRoot);
 				backBtn.setOnClickListener(onBackClickListener);
-				ImageView icon = (ImageView)bgListRoot.findViewById(R.id.icon);
+				ImageView icon = bgListRoot.findViewById(R.id.icon);
 		    	icon.setImageResource(mContext.getResources().getIdentifier("pattern_small_disabled", "drawable", mContext.getPackageName()));
 				type = PATTERN;
 			}
@@ -251,7 +251,7 @@ public class SubFooterController implements View.OnClickListener,
 		frame = BitmapFactory.decodeResource(mContext.getResources(), res);
 		frame = Bitmap.createScaledBitmap(frame, mEditorActivity.collageContainer.getWidth(), mEditorActivity.collageContainer.getWidth(), true);
 		filledFrame =  BitmapFactory.decodeResource(mContext.getResources(), resID);
-		filledFrame = makeBitmapFromTexture(filledFrame, (float)frame.getWidth(), (float)frame.getHeight());
+		filledFrame = makeBitmapFromTexture(filledFrame, frame.getWidth(), frame.getHeight());
 		Canvas c = new Canvas(filledFrame);
 		Paint output = new Paint(Paint.ANTI_ALIAS_FLAG);
         output.setFilterBitmap(true);

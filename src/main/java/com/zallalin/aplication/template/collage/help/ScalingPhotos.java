@@ -44,7 +44,7 @@ public class ScalingPhotos {
                 String.valueOf(Scrwidth));
 
         if (rotationAngle != 0) {
-            matrix.postRotate((float) rotationAngle, centerX, centerY);
+            matrix.postRotate(rotationAngle, centerX, centerY);
         }
 
         // rotacija originalnog bmp-a
