@@ -837,8 +837,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 			float ws = (width / 2 * scaleX), hs = (height / 2 * scaleY);
 			float newMinX = centerX - ws, newMinY = centerY - hs, newMaxX = centerX + ws, newMaxY = centerY + hs;
 
-			float widthForCheck = myWidth, heightForCheck = myHeight;
-			if (!firstInit && ((newMinX > (widthForCheck - SCREEN_MARGIN)) || (newMaxX < SCREEN_MARGIN) || (newMinY > (heightForCheck - SCREEN_MARGIN))
+			if (!firstInit && ((newMinX > (myWidth - SCREEN_MARGIN)) || (newMaxX < SCREEN_MARGIN) || (newMinY > (myHeight - SCREEN_MARGIN))
 					|| (newMaxY < SCREEN_MARGIN))) {
 				this.centerX = lastX;
 				this.centerY = lastY;
@@ -899,14 +898,9 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 		}
 
 		public boolean containsPoint(float scrnX, float scrnY) {
-			float xx = scrnX;
-			float yy = scrnY;
-
-			float[] pt = { xx, yy };
+			float[] pt = { scrnX, scrnY };
 			RectF rcf = new RectF(minX, minY, maxX, maxY);
-			boolean inside = pointInRotatedRect(pt, rcf, (float) (angle * 180.0f / Math.PI));
-
-			return inside;
+			return pointInRotatedRect(pt, rcf, (float) (angle * 180.0f / Math.PI));
 		}
 
 		public void draw(Canvas canvas) {

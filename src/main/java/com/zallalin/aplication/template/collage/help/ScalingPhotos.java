@@ -27,14 +27,9 @@ public class ScalingPhotos {
         int rotationAngle = checkRotationAngle(path);
 
         Matrix matrix = new Matrix();
-        Matrix resetMatrix = new Matrix();
-
-        matrix.set(resetMatrix);
-
-        float SCRheight = Scrheight;
 
         float Width = Scrwidth;
-        float Height = SCRheight;
+        float Height = Scrheight;
 
 
         float centerX = Width / 2;
@@ -104,14 +99,9 @@ public class ScalingPhotos {
         newbmp = decodeSampledBitmapFromRes(mContext, resPhoto, Scrwidth, Scrheight, 0f);
 
         Matrix matrix = new Matrix();
-        Matrix resetMatrix = new Matrix();
-
-        matrix.set(resetMatrix);
-
-        float SCRheight = Scrheight;
 
         float Width = Scrwidth;
-        float Height = SCRheight;
+        float Height = Scrheight;
 
 
         float centerX = Width / 2;
@@ -226,20 +216,17 @@ public class ScalingPhotos {
         // Calculate inSampleSize
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight, angle);
 
-        int scale = calculateInSampleSize(options, reqWidth, reqHeight, angle);
-
         if ((options.outHeight > reqHeight) || (options.outWidth > reqWidth)) {
 
-            if (!isPowerOfTwo(scale)) {
+            if (!isPowerOfTwo(options.inSampleSize)) {
 
-                options.inSampleSize = (int) Math.pow(2, Math.ceil(Math.log(scale) / Math.log(2)));
+                options.inSampleSize = (int) Math.pow(2, Math.ceil(Math.log(options.inSampleSize) / Math.log(2)));
             }
         }
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        Bitmap b = BitmapFactory.decodeResource(con.getResources(), res, options);
-        return b;
+        return BitmapFactory.decodeResource(con.getResources(), res, options);
     }
 
     public static boolean isPowerOfTwo(int x) {
