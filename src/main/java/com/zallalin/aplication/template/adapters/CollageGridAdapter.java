@@ -282,7 +282,7 @@ public class CollageGridAdapter extends RecyclerView.Adapter<CollageGridAdapter.
 
             } else {
                 int otherPosition = position + 1;
-                otherPagePosition = pagePosition * 12;
+                otherPagePosition = pagePosition * NUM_OF_ELEMENTS;
                 position = otherPagePosition + otherPosition;
             }
 

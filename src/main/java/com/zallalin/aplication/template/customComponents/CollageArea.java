@@ -166,7 +166,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 				}
 				for (int i = 0; i < imagesPath.size(); i++) {
 
-					images.add(new CollageArea.Img(nextImageID, imagesPath.get(i), -1, res, 1, imagesPath.get(i)));
+					images.add(new CollageArea.Img(nextImageID, imagesPath.get(i), -1, res, TYPE_PHOTO, imagesPath.get(i)));
 					nextImageID++;
 				}
 			}
@@ -545,8 +545,8 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 					CollageArea.Img bufImg2 = editorActivity.currCollage.getLastImage();
 					this.images.remove(bufImg1);
 					editorActivity.currCollage.images.remove(bufImg2);
-					this.addImage(bufImg2.bitmap, 1, bufImg2.path);
-					editorActivity.currCollage.addImage(bufImg1.bitmap, 1, bufImg1.path);
+					this.addImage(bufImg2.bitmap, TYPE_PHOTO, bufImg2.path);
+					editorActivity.currCollage.addImage(bufImg1.bitmap, TYPE_PHOTO, bufImg1.path);
 				}
 				Constants.LONG_CLICK = false;
 			}

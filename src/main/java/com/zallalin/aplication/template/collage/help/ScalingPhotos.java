@@ -295,7 +295,7 @@ public class ScalingPhotos {
         try {
             exif = new ExifInterface(path);
 
-            String tmpOrien = exif.getAttribute("Orientation");
+            String tmpOrien = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
 
             // Referentna vrednost
             int orientation = tmpOrien != null ?
