@@ -793,9 +793,9 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 			}
 		}
 
-		public void load(String stringObject) {
+		public void load(String filePath) {
 			if (firstLoad) {
-				bitmap = BitmapFactory.decodeFile(stringObject);
+				bitmap = BitmapFactory.decodeFile(filePath);
 				drawable = new BitmapDrawable(getResources(), bitmap);
 				width = (drawable.getIntrinsicWidth());
 				height = (drawable.getIntrinsicHeight());
