@@ -22,10 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +121,14 @@ public class EditorTest {
 	}
 
 	@Test
+	public void aCellInitialisedWithNoColumnsCountsOneAndLoadsItsPhoto() {
+		CollageArea empty = AppSteps.openEditor(2, upright).mCollageAreas.get(1);
+		empty.init(new ArrayList<>(Arrays.asList(turned)), new int[]{0, 1});
+		AppSteps.settle();
+		assertNotNull(empty.getLastImage().getDrawable());
+	}
+
+	@Test
 	public void removingAllImagesEmptiesTheCell() {
 		CollageArea area = AppSteps.openEditor(1, upright).mCollageAreas.get(0);
 		area.addImage(turned, CollageArea.TYPE_PHOTO, turned);
@@ -174,6 +185,25 @@ public class EditorTest {
 		touch(editor, MotionEvent.ACTION_UP, at[0], at[1]);
 		assertSame(secondPhoto, first.getLastImage().bitmap);
 		assertSame(firstPhoto, second.getLastImage().bitmap);
+		assertFalse(Constants.LONG_CLICK);
+	}
+
+	@Test
+	public void longPressOnAnEmptyCellThenATouchOnAPhotoSwapsNothing() {
+		EditorActivity editor = AppSteps.openEditor(2, upright);
+		CollageArea first = editor.mCollageAreas.get(0), empty = editor.mCollageAreas.get(1);
+		Bitmap photo = first.getLastImage().bitmap;
+		int[] at = new int[2];
+		empty.getLocationInWindow(at);
+		touch(editor, MotionEvent.ACTION_DOWN, at[0] + empty.getWidth() / 2, at[1] + empty.getHeight() / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		touch(editor, MotionEvent.ACTION_UP, at[0] + empty.getWidth() / 2, at[1] + empty.getHeight() / 2);
+		float[] centre = photoCentre(first);
+		touch(editor, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+		touch(editor, MotionEvent.ACTION_UP, centre[0], centre[1]);
+		assertSame(photo, first.getLastImage().bitmap);
+		assertTrue(empty.noImages());
+		assertSame(first, editor.currCollage);
 		assertFalse(Constants.LONG_CLICK);
 	}
 }

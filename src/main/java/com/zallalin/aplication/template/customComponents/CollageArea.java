@@ -156,50 +156,52 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
+			// the image list and the static positions are shared with the UI thread and the other cells' tasks
+			synchronized (CollageArea.class) {
+				Resources res = context.getResources();
 
-			Resources res = context.getResources();
-
-			if (imagesPath != null) {
-				nextImageID++;
-				if (rez != null) {
-					firstInit = true;
-				}
-				for (int i = 0; i < imagesPath.size(); i++) {
-
-					images.add(new CollageArea.Img(nextImageID, imagesPath.get(i), -1, res, TYPE_PHOTO, imagesPath.get(i)));
+				if (imagesPath != null) {
 					nextImageID++;
-				}
-			}
-
-			int size = images.size();
-			ArrayList<Pair<Integer, Integer>> position = new ArrayList<>();
-
-			if (firstInit && rez != null) {
-				imageWidth = rez[0] > 0 ? ((w > 0) ? w : myWidth) / rez[0] : ((w > 0) ? w : myWidth);
-				imageHeight = rez[1] > 0 ? ((h > 0) ? h : myHeight) / rez[1] : ((h > 0) ? h : myHeight);
-
-				for (int i = 0; i < (rez[0] > 0 ? rez[0] : 1); i++)
-					for (int j = 0; j < (rez[1] > 0 ? rez[1] : 1); j++) {
-						Integer px = (int) ((imageWidth / 2) + i * imageWidth);
-						Integer py = (int) (imageHeight / 2 + j * imageHeight);
-						position.add(new Pair(px, py));
+					if (rez != null) {
+						firstInit = true;
 					}
-				lookAtLastValues = true;
-				for (int i = 0; i < size; i++) {
-					if ((rez[0] * rez[1]) > i) {
-						lookAtLastValues = true;
-						lastX = position.get(i).first;
-						lastY = position.get(i).second;
+					for (int i = 0; i < imagesPath.size(); i++) {
+
+						images.add(new CollageArea.Img(nextImageID, imagesPath.get(i), -1, res, TYPE_PHOTO, imagesPath.get(i)));
+						nextImageID++;
+					}
+				}
+
+				int size = images.size();
+				ArrayList<Pair<Integer, Integer>> position = new ArrayList<>();
+
+				if (firstInit && rez != null) {
+					imageWidth = rez[0] > 0 ? ((w > 0) ? w : myWidth) / rez[0] : ((w > 0) ? w : myWidth);
+					imageHeight = rez[1] > 0 ? ((h > 0) ? h : myHeight) / rez[1] : ((h > 0) ? h : myHeight);
+
+					for (int i = 0; i < (rez[0] > 0 ? rez[0] : 1); i++)
+						for (int j = 0; j < (rez[1] > 0 ? rez[1] : 1); j++) {
+							Integer px = (int) ((imageWidth / 2) + i * imageWidth);
+							Integer py = (int) (imageHeight / 2 + j * imageHeight);
+							position.add(new Pair(px, py));
+						}
+					lookAtLastValues = true;
+					for (int i = 0; i < size; i++) {
+						if (position.size() > i) {
+							lookAtLastValues = true;
+							lastX = position.get(i).first;
+							lastY = position.get(i).second;
+							images.get(i).load(res);
+						}
+					}
+				} else {
+					for (int i = 0; i < size; i++) {
 						images.get(i).load(res);
 					}
 				}
-			} else {
-				for (int i = 0; i < size; i++) {
-					images.get(i).load(res);
-				}
+				firstInit = false;
+				return true;
 			}
-			firstInit = false;
-			return true;
 		}
 
 		@Override
@@ -207,8 +209,10 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 		}
 
 		protected void onPostExecute(Boolean result) {
-			if (images.size() > 0)
-				selectLastImageByType(CollageArea.TYPE_PHOTO);
+			synchronized (CollageArea.class) {
+				if (images.size() > 0)
+					selectLastImageByType(CollageArea.TYPE_PHOTO);
+			}
 			invalidate();
 
 		}
@@ -316,16 +320,18 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 	protected void onDraw(Canvas canvas) {
 		
 		super.onDraw(canvas);
-		if (images != null) {
-			int size = images.size();
-			for (int i = 0; i < size; i++) {
-				if (images.get(i).resourceType == TYPE_PHOTO) {
-					images.get(i).draw(canvas);
+		synchronized (CollageArea.class) {
+			if (images != null) {
+				int size = images.size();
+				for (int i = 0; i < size; i++) {
+					if (images.get(i).resourceType == TYPE_PHOTO) {
+						images.get(i).draw(canvas);
+					}
 				}
-			}
-			if (editorActivity.currCollage == this&&!editorActivity.clickOnSaveOrShare) {
-				canvas.drawLine((myWidth / 2) - 20, (myHeight / 2) - 20, (myWidth / 2) + 20, (myHeight / 2) + 20, crossPaint);
-				canvas.drawLine((myWidth / 2) + 20, (myHeight / 2) - 20, (myWidth / 2) - 20, (myHeight / 2) + 20, crossPaint);
+				if (editorActivity.currCollage == this&&!editorActivity.clickOnSaveOrShare) {
+					canvas.drawLine((myWidth / 2) - 20, (myHeight / 2) - 20, (myWidth / 2) + 20, (myHeight / 2) + 20, crossPaint);
+					canvas.drawLine((myWidth / 2) + 20, (myHeight / 2) - 20, (myWidth / 2) - 20, (myHeight / 2) + 20, crossPaint);
+				}
 			}
 		}
 	}
@@ -391,8 +397,10 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 		if (editorActivity.filterInProgress)
 			return false;
 
-		mDetector.onTouchEvent(event);
-		return multiTouchController.onTouchEvent(event);
+		synchronized (CollageArea.class) {
+			mDetector.onTouchEvent(event);
+			return multiTouchController.onTouchEvent(event);
+		}
 	}
 
 	int pixels[];
@@ -540,7 +548,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 			lastAngle = img.getAngle();
 			isImageSelected = true;
 			if (Constants.LONG_CLICK) {
-				if (editorActivity.currCollage != this) {
+				if (editorActivity.currCollage != this && editorActivity.currCollage != null && editorActivity.currCollage.getLastImage() != null) {
 					CollageArea.Img bufImg1 = this.getLastImage();
 					CollageArea.Img bufImg2 = editorActivity.currCollage.getLastImage();
 					this.images.remove(bufImg1);
