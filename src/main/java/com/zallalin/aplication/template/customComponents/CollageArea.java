@@ -548,7 +548,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 			lastAngle = img.getAngle();
 			isImageSelected = true;
 			if (Constants.LONG_CLICK) {
-				if (editorActivity.currCollage != this && editorActivity.currCollage != null && editorActivity.currCollage.getLastImage() != null) {
+				if (editorActivity.currCollage != this && editorActivity.currCollage != null && !editorActivity.currCollage.noImages()) {
 					CollageArea.Img bufImg1 = this.getLastImage();
 					CollageArea.Img bufImg2 = editorActivity.currCollage.getLastImage();
 					this.images.remove(bufImg1);
